@@ -27,7 +27,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-import java.io.IOException;
 import java.util.Arrays;
 
 import tb.djnamemixer.tool.mixmyname.djnamemixerwithmusicplayer.R;
@@ -191,8 +190,7 @@ public class Main_dj_studio extends Activity implements SoundPool.OnLoadComplete
 		mMusic = getResources().getStringArray(R.array.music_array);
 
 		maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		// Only deck B's level is divided by this in cross_volume(). For example, a maxVolume of 15
-		// gives 31 here.
+		// Twice the stream range plus one. For example, a maxVolume of 15 gives 31 here.
 		maxCrossVolume = (maxVolume * 2) + 1;
 
 		Arrays.fill(loopflag, false);
@@ -328,7 +326,7 @@ public class Main_dj_studio extends Activity implements SoundPool.OnLoadComplete
 	private void cross_volume(int progress) {
 		float leftSum = (float) sbVolumeA.getProgress() / (float) maxVolume;
 		float rightSum = (float) sbVolumeB.getProgress()
-				/ (float) maxCrossVolume;
+				/ (float) maxVolume;
 		float cross = (float) progress / 100;
 
 		for (int i = 0; i < mPlayers.length; i++) {
@@ -455,7 +453,7 @@ public class Main_dj_studio extends Activity implements SoundPool.OnLoadComplete
 				// Each change of effect loads a new sample into spFX, and the FX button plays that
 				// latest sample id.
 				FX = spFX.load(this, fxId[currentFX], 1);
-				spFX.setRate(FX, (float) (sbPitchFX.getProgress() * 2) / 100);
+				spFX.setRate(streamFX, (float) (sbPitchFX.getProgress() * 2) / 100);
 				break;
 
 			case R.id.iv_fx_right:
@@ -466,7 +464,7 @@ public class Main_dj_studio extends Activity implements SoundPool.OnLoadComplete
 
 				btnFx.setText(mFx[currentFX]);
 				FX = spFX.load(this, fxId[currentFX], 1);
-				spFX.setRate(FX, (float) (sbPitchFX.getProgress() * 2) / 100);
+				spFX.setRate(streamFX, (float) (sbPitchFX.getProgress() * 2) / 100);
 				break;
 
 			case R.id.iv_loadA:
@@ -673,6 +671,10 @@ public class Main_dj_studio extends Activity implements SoundPool.OnLoadComplete
 	@Override
 	public void onDestroy() {
 		releaseMP();
+		sp.release();
+		sp2.release();
+		spFX.release();
+		mEqualizer.release();
 
 		super.onDestroy();
 	}
@@ -706,32 +708,21 @@ public class Main_dj_studio extends Activity implements SoundPool.OnLoadComplete
 		// The playing state is captured before the old player is released, so the new track
 		// continues only if the deck was already running.
 		playing = mPlayers[index].isPlaying();
+		MediaPlayer player = new MediaPlayer();
+
+		// A track that cannot be opened or prepared is released, and the deck keeps its current
+		// player.
+		try {
+			player.setDataSource(url);
+			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			player.prepare();
+		} catch (Exception e) {
+			e.printStackTrace();
+			player.release();
+			return;
+		}
 		MPrelease(mPlayers[index]);
-		mPlayers[index] = new MediaPlayer();
-
-		// Failures from setDataSource and prepare are only logged, and the code still goes on to
-		// set looping and volume on the new player.
-		try {
-			mPlayers[index].setDataSource(url);
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
-		} catch (SecurityException e) {
-			e.printStackTrace();
-		} catch (IllegalStateException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-
-		mPlayers[index].setAudioStreamType(AudioManager.STREAM_MUSIC);
-
-		try {
-			mPlayers[index].prepare();
-		} catch (IllegalStateException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		mPlayers[index] = player;
 		mPlayers[index].setLooping(true);
 		// The new player starts with the deck's current level and crossfader gain rather than full
 		// volume.

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
@@ -242,7 +243,7 @@ public class DjStudioTest {
 		assertEquals(0f, deck(1).getLeftVolume(), 1e-6);
 		bar(R.id.sb_AB_volume).setProgress(100);
 		assertEquals(-0.25f, deck(0).getLeftVolume(), 1e-6);
-		assertEquals(2 / 31f, deck(1).getLeftVolume(), 1e-6);
+		assertEquals(2 / 15f, deck(1).getLeftVolume(), 1e-6);
 		bar(R.id.sb_levelB_volume).setProgress(6);
 		assertEquals(6 / 15f, deck(1).getLeftVolume(), 1e-6);
 	}
@@ -315,6 +316,14 @@ public class DjStudioTest {
 		touch(R.id.iv_loadA);
 		shadowOf(mixer).receiveResult(shadowOf(mixer).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 		assertSame(loaded, Main_dj_studio.mPlayers[0]);
+
+		String broken = new File(music, "notes.txt").getAbsolutePath();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(broken), new IOException("not audio"));
+		touch(R.id.iv_loadA);
+		shadowOf(mixer).receiveResult(shadowOf(mixer).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("url", broken));
+		assertSame(loaded, Main_dj_studio.mPlayers[0]);
+		assertTrue(loaded.isPlaying());
 	}
 
 	@Test
