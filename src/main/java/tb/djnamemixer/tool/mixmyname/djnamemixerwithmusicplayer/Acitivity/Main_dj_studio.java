@@ -41,7 +41,7 @@ public class Main_dj_studio extends Activity implements SoundPool.OnLoadComplete
 	SoundPool sp, sp2, spFX;
 	int leftscratch, rightscratch, FX, streamFX;
 	AudioManager mAudioManager;
-	int maxVolume, maxCrossVolume;
+	int maxVolume;
 	SeekBar sbCrossVolume, sbVolumeA, sbVolumeB, sbPitchFX;
 	LinearLayout backLayout;
 	Button btnFx;
@@ -190,8 +190,6 @@ public class Main_dj_studio extends Activity implements SoundPool.OnLoadComplete
 		mMusic = getResources().getStringArray(R.array.music_array);
 
 		maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		// Twice the stream range plus one. For example, a maxVolume of 15 gives 31 here.
-		maxCrossVolume = (maxVolume * 2) + 1;
 
 		Arrays.fill(loopflag, false);
 		int i;
