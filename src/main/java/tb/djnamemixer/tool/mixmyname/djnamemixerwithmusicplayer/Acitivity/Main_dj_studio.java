@@ -216,8 +216,8 @@ public class Main_dj_studio extends Activity implements SoundPool.OnLoadComplete
 		// The equalizer buttons stay visible only when the device equalizer reports exactly five
 		// bands.
 		if (mNumberOfBands != 5) {
-			((ImageView) findViewById(R.id.btn_eqA)).setVisibility(View.INVISIBLE);
-			((ImageView) findViewById(R.id.btn_eqB)).setVisibility(View.INVISIBLE);
+			findViewById(R.id.btn_eqA).setVisibility(View.INVISIBLE);
+			findViewById(R.id.btn_eqB).setVisibility(View.INVISIBLE);
 		}
 
 		for (i = 0; i < ivLoop.length; i++) {
@@ -322,9 +322,9 @@ public class Main_dj_studio extends Activity implements SoundPool.OnLoadComplete
 	 * and B uses 0.5 of its level.
 	 */
 	private void cross_volume(int progress) {
-		float leftSum = (float) sbVolumeA.getProgress() / (float) maxVolume;
+		float leftSum = (float) sbVolumeA.getProgress() / maxVolume;
 		float rightSum = (float) sbVolumeB.getProgress()
-				/ (float) maxVolume;
+				/ maxVolume;
 		float cross = (float) progress / 100;
 
 		for (int i = 0; i < mPlayers.length; i++) {
@@ -362,34 +362,34 @@ public class Main_dj_studio extends Activity implements SoundPool.OnLoadComplete
 	 * maxVolume is the fraction of the level bar, and num selects the deck.
 	 */
 	private void level_volume(int progress, int num) {
-		float cross = (float) sbCrossVolume.getProgress() / (float) 100;
+		float cross = (float) sbCrossVolume.getProgress() / 100;
 		if (mPlayers[num].isPlaying() == true) {
 
 			mPlayers[num].pause();
 
 			if (num == 0) {
-				mPlayers[num].setVolume((float) (progress * (0.75f - cross))
-						/ maxVolume, (float) (progress * (0.75f - cross))
+				mPlayers[num].setVolume(progress * (0.75f - cross)
+						/ maxVolume, progress * (0.75f - cross)
 						/ maxVolume);
 			} else {
 				if (num == 1) {
 					mPlayers[num].setVolume(
-							(float) (progress * (cross)) / maxVolume,
-							(float) (progress * (cross)) / maxVolume);
+							progress * cross / maxVolume,
+							progress * cross / maxVolume);
 				}
 			}
 
 			mPlayers[num].start();
 		} else {
 			if (num == 0) {
-				mPlayers[num].setVolume((float) (progress * (0.75f - cross))
-						/ maxVolume, (float) (progress * (0.75f - cross))
+				mPlayers[num].setVolume(progress * (0.75f - cross)
+						/ maxVolume, progress * (0.75f - cross)
 						/ maxVolume);
 			} else {
 				if (num == 1) {
 					mPlayers[num].setVolume(
-							(float) (progress * (cross)) / maxVolume,
-							(float) (progress * (cross)) / maxVolume);
+							progress * cross / maxVolume,
+							progress * cross / maxVolume);
 				}
 			}
 		}
@@ -501,7 +501,7 @@ public class Main_dj_studio extends Activity implements SoundPool.OnLoadComplete
 
 				// streamFX keeps the stream of the latest hit so the pitch bar can change its rate
 				// while it sounds. The extra 0.01 keeps the rate above zero when the bar is at 0.
-				streamFX = spFX.play(FX, (float) 0.75, (float) 0.75, 0, 0,
+				streamFX = spFX.play(FX, 0.75f, 0.75f, 0, 0,
 						((float) (sbPitchFX.getProgress() * 2) / 100) + 0.01f);
 				break;
 
@@ -790,7 +790,7 @@ public class Main_dj_studio extends Activity implements SoundPool.OnLoadComplete
 		paintLine.setStrokeWidth(5f);
 		paintLine.setAntiAlias(true);
 		paintLine.setColor(Color.argb(88, 0, 128, 255));
-		paintBG1.setStrokeWidth((float) 0.1);
+		paintBG1.setStrokeWidth(0.1f);
 		paintBG1.setAntiAlias(true);
 		paintBG1.setColor(Color.argb(188, 255, 255, 255));
 		new LineRenderer(paintLine, paintBG1, true);
