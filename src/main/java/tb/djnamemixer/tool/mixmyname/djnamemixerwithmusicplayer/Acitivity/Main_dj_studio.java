@@ -520,7 +520,7 @@ public class Main_dj_studio extends Activity implements SoundPool.OnLoadComplete
 	 */
 	private void sync() {
 		int i;
-		boolean[] playerWasPlaying = new boolean[2];
+		boolean[] playerWasPlaying = new boolean[mPlayers.length];
 		boolean[] loopWasPlaying = new boolean[mPlayerLoop.length];
 		Arrays.fill(loopWasPlaying, false);
 
