@@ -701,11 +701,9 @@ public class Main_dj_studio extends Activity implements SoundPool.OnLoadComplete
 		}
 		url = intent.getStringExtra("url");
 		
-		boolean playing = false;
-
 		// The playing state is captured before the old player is released, so the new track
 		// continues only if the deck was already running.
-		playing = mPlayers[index].isPlaying();
+		boolean playing = mPlayers[index].isPlaying();
 		MediaPlayer player = new MediaPlayer();
 
 		// A track that cannot be opened or prepared is released, and the deck keeps its current
