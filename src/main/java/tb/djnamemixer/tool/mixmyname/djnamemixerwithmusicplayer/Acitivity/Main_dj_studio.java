@@ -76,10 +76,10 @@ public class Main_dj_studio extends Activity implements SoundPool.OnLoadComplete
 			R.id.iv_loop4, R.id.iv_loop5, R.id.iv_loop6 };
 	ImageView[] iv_btns = new ImageView[2];
 	int[] sounds_id = { R.raw.record1_beat, R.raw.record2_beat, };
-	final int[] updateSoundID = { R.raw.loop10, R.raw.loop11, R.raw.loop12,
+	final int[] loopSoundID = { R.raw.loop10, R.raw.loop11, R.raw.loop12,
 			R.raw.loop7, R.raw.loop8, R.raw.loop9 };
 	/**
-	 * Slot i plays updateSoundID[i] and is toggled by the view ivLoopID[i], so these arrays must
+	 * Slot i plays loopSoundID[i] and is toggled by the view ivLoopID[i], so these arrays must
 	 * stay the same length and order.
 	 */
 	static MediaPlayer[] mPlayerLoop = new MediaPlayer[6];
@@ -202,7 +202,7 @@ public class Main_dj_studio extends Activity implements SoundPool.OnLoadComplete
 		}
 
 		for (i = 0; i < mPlayerLoop.length; i++) {
-			mPlayerLoop[i] = MediaPlayer.create(this, updateSoundID[i]);
+			mPlayerLoop[i] = MediaPlayer.create(this, loopSoundID[i]);
 			mPlayerLoop[i].setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mPlayerLoop[i].setLooping(true);
 		}
